@@ -623,7 +623,7 @@ public final class Parts {
     public static boolean validStand(Canvas c, int x, int y, int z) {
         BlockState below = c.get(x, y - 1, z), feet = c.get(x, y, z), head = c.get(x, y + 1, z);
         return below != null && B.solid(below)
-                && feet != null && feet.isAir() && head != null && head.isAir();
+                && (feet == null || feet.isAir()) && (head == null || head.isAir()); // unplanned space is open air
     }
 
     // ---------------- Loot chests ----------------

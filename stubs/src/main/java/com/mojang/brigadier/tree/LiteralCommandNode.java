@@ -1,0 +1,11 @@
+/* Stand-in for Brigadier's LiteralCommandNode, written from Better Bastions' calls (not Mojang's code). */
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(literal, command, requirement);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's dedicated server entry point: starts the stand-in server in the working
+// directory and feeds it console lines until `stop`, the end of input, or a halt.
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+public final class Main {
+    private Main() {}
+
+    public static void main(String[] args) throws IOException {
+        MinecraftServer server = new MinecraftServer(Path.of("").toAbsolutePath());
+        server.start();
+        Thread console = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) server.handleConsoleInput(line);
+            } catch (IOException e) {
+                System.err.println("Console input failed: " + e);
+            }
+            server.handleConsoleInput("stop");
+        }, "Server console handler");
+        console.setDaemon(true);
+        console.start();
+        server.run();
+    }
+}
