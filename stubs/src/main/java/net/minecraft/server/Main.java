@@ -16,11 +16,13 @@ public final class Main {
         server.start();
         Thread console = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) server.handleConsoleInput(line);
+                String last = null;
+                for (String line; (line = in.readLine()) != null; last = line) server.handleConsoleInput(line);
+                if (last == null || !last.trim().equals("stop")) server.handleConsoleInput("stop");
             } catch (IOException e) {
                 System.err.println("Console input failed: " + e);
+                server.halt(false);
             }
-            server.handleConsoleInput("stop");
         }, "Server console handler");
         console.setDaemon(true);
         console.start();
