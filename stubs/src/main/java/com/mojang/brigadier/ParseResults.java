@@ -20,6 +20,4 @@ public final class ParseResults<S> {
         this.arguments = arguments;
         this.error = error;
     }
-
-    public String getInput() { return input; }
 }

@@ -174,8 +174,6 @@ public class MinecraftServer implements CommandSource {
 
     public void halt(boolean waitForShutdown) { running = false; }
 
-    public boolean isRunning() { return running; }
-
     public long getWorldSeed() { return seed; }
 
     public RegistryAccess registryAccess() { return registryAccess; }

@@ -28,8 +28,6 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    public Path getGameDir() { return gameDir; }
-
     public Path getConfigDir() { return gameDir.resolve("config"); }
 
     public EnvType getEnvironmentType() { return EnvType.SERVER; }

@@ -9,6 +9,4 @@ public class AgeableMob extends Mob {
     public AgeableMob(EntityType<?> type, Level level) { super(type, level); }
 
     public void setAge(int age) { this.age = age; }
-
-    public boolean isBaby() { return age < 0; }
 }

@@ -16,6 +16,4 @@ public class Mob extends Entity {
     }
 
     public void setPersistenceRequired() { persistenceRequired = true; }
-
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 }

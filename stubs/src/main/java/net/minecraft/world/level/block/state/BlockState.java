@@ -29,8 +29,6 @@ public final class BlockState {
 
     public FluidState getFluidState() { return block.fluid; }
 
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         Comparable<?> v = values.get(p);

@@ -19,8 +19,6 @@ public class StructureStart {
         this.structure = structure; this.chunkPos = chunkPos; this.pieces = List.copyOf(pieces);
     }
 
-    public Structure getStructure() { return structure; }
-
     public ChunkPos getChunkPos() { return chunkPos; }
 
     public List<StructurePiece> getPieces() { return pieces; }
