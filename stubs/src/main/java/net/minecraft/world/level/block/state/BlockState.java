@@ -46,6 +46,7 @@ public final class BlockState {
 
     /** This state turned about the vertical axis: facings, axes and the four sides follow the turn. */
     public BlockState rotate(Rotation rot) {
+        if (rot == Rotation.NONE || values.isEmpty()) return this;
         boolean quarter = rot == Rotation.CLOCKWISE_90 || rot == Rotation.COUNTERCLOCKWISE_90;
         Map<Property<?>, Comparable<?>> next = new LinkedHashMap<>(values);
         for (Map.Entry<Property<?>, Comparable<?>> e : values.entrySet()) {
