@@ -109,6 +109,12 @@ public final class SelfCheck {
                     p.toShortString(), piece.plan().layout().id(), piece.plan().style().id(),
                     bricks, lootChests, piglins, brutes, hoglins, good ? "ok" : "BAD"));
         }
+        for (BlockPos p : found) {
+            ChunkPos cp = Compat.chunkPos(p);
+            for (int dx = -RADIUS; dx <= RADIUS; dx++)
+                for (int dz = -RADIUS; dz <= RADIUS; dz++)
+                    nether.setChunkForced(Compat.chunkX(cp) + dx, Compat.chunkZ(cp) + dz, false);
+        }
         finish(server, ok, report.toString());
     }
 

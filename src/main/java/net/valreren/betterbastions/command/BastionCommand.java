@@ -50,8 +50,15 @@ public final class BastionCommand {
                                         .then(argument("rotation", word())
                                                 .suggests((c, b) -> SharedSuggestionProvider.suggest(
                                                         new String[]{"0", "90", "180", "270"}, b))
-                                                .executes(c -> place(c, getString(c, "style"),
-                                                        Integer.parseInt(getString(c, "rotation"))))))))
+                                                .executes(c -> {
+                                                    int degrees;
+                                                    try { degrees = Integer.parseInt(getString(c, "rotation")); }
+                                                    catch (NumberFormatException e) {
+                                                        c.getSource().sendFailure(Component.literal("Unknown rotation. Use one of: 0, 90, 180, 270"));
+                                                        return 0;
+                                                    }
+                                                    return place(c, getString(c, "style"), degrees);
+                                                })))))
                 .then(literal("info").executes(BastionCommand::info))
                 .then(literal("test").executes(BastionCommand::test)));
     }

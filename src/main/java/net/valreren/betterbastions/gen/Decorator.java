@@ -203,7 +203,10 @@ public final class Decorator {
                             int len = 1 + (int) (r * 10) % 4;
                             for (int k = 1; k <= len; k++) {
                                 BlockState at = bp.get(x, y + k, z);
-                                if (at == null || !at.isAir()) break;
+                                if (at == null || !at.isAir()) {
+                                    if (k > 1) bp.put(x, y + k - 1, z, B.TWISTING_VINES); // the last piece becomes the tip
+                                    break;
+                                }
                                 bp.put(x, y + k, z, k == len ? B.TWISTING_VINES : B.TWISTING_VINES_PLANT);
                             }
                         }

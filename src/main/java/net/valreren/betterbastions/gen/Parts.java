@@ -236,7 +236,7 @@ public final class Parts {
                 c.set(x, top - 1, z, B.stairs(B.BRICK_STAIRS, face.getOpposite(), true));
                 c.set(x, top, z, Canvas.M.WALL);
                 if (!roof) {
-                    boolean merlon = Math.floorMod(dx * 3 + dz * 5, 3) != 0;
+                    boolean merlon = Math.floorMod(dx + dz * 5, 3) != 0;
                     c.set(x, top + 1, z, merlon ? c.mat(Canvas.M.WALL, x, top + 1, z) : B.wall(B.BRICK_WALL));
                     if (merlon) c.set(x, top + 2, z, B.slab(B.BRICK_SLAB, false));
                 }

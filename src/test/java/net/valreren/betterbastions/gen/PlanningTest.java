@@ -11,6 +11,7 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FenceBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.StairBlock;
@@ -65,6 +66,16 @@ class PlanningTest {
             assertEquals(straight.mobs().size(), turned.mobs().size());
             assertTrue(turned.chests().size() >= 3 && turned.columns().size() == straight.columns().size());
         }
+    }
+
+    @Test
+    void theStablesWallsStandOnSomethingAroundThePit() {
+        Blueprint bp = draw(Layout.STABLES, Style.WASTES, Rotation.NONE);
+        bp.blocks().forEach((p, state) -> {
+            if (!state.is(Blocks.POLISHED_BLACKSTONE_BRICK_WALL)) return;
+            BlockState below = bp.get(BlockPos.getX(p), BlockPos.getY(p) - 1, BlockPos.getZ(p));
+            assertTrue(below != null && !below.isAir(), "wall over air at " + BlockPos.getX(p) + ", " + BlockPos.getY(p) + ", " + BlockPos.getZ(p));
+        });
     }
 
     @Test

@@ -78,9 +78,9 @@ public final class StablesLayout {
             if (altitudeStep && Math.abs(x) > 2) c.set(x, level + 1, z, B.wall(B.BRICK_WALL));
         }
         // rim wall around the pit, open where the ramps come up
-        for (int x = -19; x <= 19; x++)
-        for (int z = -13; z <= 17; z++) {
-            boolean edge = x == -19 || x == 19 || z == -13 || z == 17;
+        for (int x = -20; x <= 20; x++)
+        for (int z = -14; z <= 18; z++) {
+            boolean edge = x == -20 || x == 20 || z == -14 || z == 18;
             if (edge && Math.abs(x) > 2) c.set(x, y0, z, B.wall(B.BRICK_WALL));
         }
 
