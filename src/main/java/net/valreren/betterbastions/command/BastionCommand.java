@@ -9,6 +9,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -41,11 +42,11 @@ public final class BastionCommand {
                 .then(literal("place")
                         .then(argument("layout", word())
                                 .suggests((c, b) -> SharedSuggestionProvider.suggest(
-                                        java.util.Arrays.stream(Layout.values()).map(Layout::id), b))
+                                        Arrays.stream(Layout.values()).map(Layout::id), b))
                                 .executes(c -> place(c, null, 0))
                                 .then(argument("style", word())
                                         .suggests((c, b) -> SharedSuggestionProvider.suggest(
-                                                java.util.Arrays.stream(Style.values()).map(Style::id), b))
+                                                Arrays.stream(Style.values()).map(Style::id), b))
                                         .executes(c -> place(c, getString(c, "style"), 0))
                                         .then(argument("rotation", word())
                                                 .suggests((c, b) -> SharedSuggestionProvider.suggest(

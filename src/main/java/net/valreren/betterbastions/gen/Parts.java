@@ -111,7 +111,7 @@ public final class Parts {
 
             // ── Lanterns hang from chains on the outer face ──
             if (i % 8 == 2 && i < len - 1) {
-                c.set(ox, y0 + h - 3, oz, B.chain(net.minecraft.core.Direction.Axis.Y));
+                c.set(ox, y0 + h - 3, oz, B.chain(Direction.Axis.Y));
                 c.set(ox, y0 + h - 4, oz, c.hangingLight());
             }
 
@@ -279,7 +279,7 @@ public final class Parts {
             int ly = floors.get(fi + 1) - 2;
             if (ly - floors.get(fi) >= 3) {
                 int clx = cx + (r - 3 > 1 ? 2 : 0), clz = cz + (r - 3 > 1 ? 2 : 0);
-                c.set(clx, ly, clz, B.chain(net.minecraft.core.Direction.Axis.Y));
+                c.set(clx, ly, clz, B.chain(Direction.Axis.Y));
                 c.set(clx, ly - 1, clz, c.hangingLight());
             }
         }
@@ -512,7 +512,7 @@ public final class Parts {
         }
         // Exposed ceiling beams along Z, every third row.
         for (int x = ax + 2; x < bx; x += 3)
-            for (int z = az + 1; z < bz; z++) c.set(x, y1 - 1, z, B.pillar(c.beamBlock(), net.minecraft.core.Direction.Axis.Z));
+            for (int z = az + 1; z < bz; z++) c.set(x, y1 - 1, z, B.pillar(c.beamBlock(), Direction.Axis.Z));
     }
 
     /** A pitched roof over the footprint, ridge along X or Z. */
@@ -556,7 +556,7 @@ public final class Parts {
 
     /** A single hanging lantern from a chain. */
     public static void hang(Canvas c, int x, int yCeil, int z, int len) {
-        for (int i = 1; i < len; i++) c.set(x, yCeil - i, z, B.chain(net.minecraft.core.Direction.Axis.Y));
+        for (int i = 1; i < len; i++) c.set(x, yCeil - i, z, B.chain(Direction.Axis.Y));
         c.set(x, yCeil - len, z, c.hangingLight());
     }
 
@@ -646,7 +646,7 @@ public final class Parts {
     public static void hugeFungus(Canvas c, int x, int y, int z, int h, boolean warped) {
         Block stem = warped ? Blocks.WARPED_STEM : Blocks.CRIMSON_STEM;
         BlockState cap = warped ? B.WARPED_WART : B.WART;
-        for (int i = 0; i < h; i++) c.set(x, y + i, z, B.pillar(stem, net.minecraft.core.Direction.Axis.Y));
+        for (int i = 0; i < h; i++) c.set(x, y + i, z, B.pillar(stem, Direction.Axis.Y));
         int top = y + h;
         // Canopy: layered, seeded with light.
         for (int layer = 0; layer < 4; layer++) {
