@@ -249,7 +249,7 @@ public final class Parts {
         for (int fy = y0 + 6; fy < top - 2; fy += 6) {
             for (int dx = -r + 2; dx <= r - 2; dx++)
                 for (int dz = -r + 2; dz <= r - 2; dz++) {
-                    boolean inner = round ? inCircle(dx, dz, r - 2) : true;
+                    boolean inner = !round || inCircle(dx, dz, r - 2);
                     if (inner && (Math.abs(dx) > 1 || Math.abs(dz) > 1))
                         c.set(cx + dx, fy - 1, cz + dz, Canvas.M.FLOOR);
                 }
@@ -338,7 +338,7 @@ public final class Parts {
         while (rr >= 1) {
             for (int dx = -rr; dx <= rr; dx++)
                 for (int dz = -rr; dz <= rr; dz++) {
-                    boolean in = round ? inCircle(dx, dz, rr) : true;
+                    boolean in = !round || inCircle(dx, dz, rr);
                     boolean inner = round ? inCircle(dx, dz, rr - 1) : (Math.abs(dx) < rr && Math.abs(dz) < rr);
                     if (!in) continue;
                     if (!inner) {

@@ -54,18 +54,18 @@ public final class BastionStructure extends Structure
 
     private static void addPieces(StructurePiecesBuilder builder, GenerationContext ctx, BlockPos origin)
     {
-        long seed = Noise.mix(ctx.seed() ^ (Compat.chunkKey(ctx.chunkPos()) * -7046029254386353131L));
+        long seed = Noise.mix(ctx.seed() ^ (Compat.chunkKey(ctx.chunkPos()) * 0x9E3779B97F4A7C15L));
 
         Holder<Biome> biome = Compat.biomeAt(ctx, origin.getX(), origin.getY(), origin.getZ());
         Style style = Style.fromBiomePath(Compat.path(biome));
 
         Layout layout = pickLayout(seed);
-        Rotation rot  = Rotation.values()[(int) Math.floorMod(Noise.mix(seed + 3L), 4)];
+        Rotation rot  = Rotation.values()[Math.floorMod(Noise.mix(seed + 3L), 4)];
 
         Plan plan = new Plan(seed, layout, style, rot, origin,
-                Config.DECAY.get().doubleValue(),
-                Config.GARRISON.get().doubleValue(),
-                Config.LAVA_MOATS.get().booleanValue());
+                Config.DECAY.get(),
+                Config.GARRISON.get(),
+                Config.LAVA_MOATS.get());
 
         // The piece carries the plan; its bounds come from the planned blueprint.
         Blueprint bp = BastionPlanner.get(plan);

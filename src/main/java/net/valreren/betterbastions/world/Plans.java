@@ -23,7 +23,7 @@ public final class Plans {
         long seed = Noise.mix(worldSeed ^ Compat.chunkKey(cp) * 0x9E3779B97F4A7C15L);
         Style style = Style.fromBiomePath(biomePath);
         Layout layout = pickLayout(seed);
-        Rotation rotation = Rotation.values()[(int) Math.floorMod(Noise.mix(seed + 3), 4L)];
+        Rotation rotation = Rotation.values()[Math.floorMod(Noise.mix(seed + 3), 4)];
         return new BastionPlanner.Plan(seed, layout, style, rotation, origin,
                 Config.DECAY.get(), Config.GARRISON.get(), Config.LAVA_MOATS.get());
     }
@@ -39,7 +39,7 @@ public final class Plans {
         if (total <= 0) {
             return Layout.CITADEL;
         }
-        long roll = Math.floorMod(Noise.mix(seed + 11), (long) total);
+        long roll = Math.floorMod(Noise.mix(seed + 11), total);
         for (int i = 0; i < w.length; i++) {
             roll -= w[i];
             if (roll < 0) {
