@@ -175,7 +175,7 @@ public final class BridgeLayout {
 		// furnishings on the upper floor
 		Parts.furnish(c, -5, 17, z0 + 1, 5, z1 - 1, 90 + dir);
 		// tower at the outer end
-		Parts.tower(c, dir * 0 + 5, zo, 3, 23, 8, true, true, null, false);
+		Parts.tower(c, 5, zo, 3, 23, 8, true, true, null, false);
 
 		rooms.add(new Spot(-2, 17, (z0 + z1) / 2));
 		guards.add(new Spot(-2, deck + 1, (z0 + z1) / 2));

@@ -154,8 +154,7 @@ public final class CitadelLayout {
 		Parts.hang(c, (ax + bx) / 2, 10, (az + bz) / 2 + 2, 3);
 		Parts.hang(c, (ax + bx) / 2, 10, az + 2, 2);
 		// chests: one on the ground floor, sometimes a second in the loft
-		Direction chestFace = door;
-		Parts.lootChest(c, door == Direction.EAST ? ax + 1 : bx - 1, 1, bz - 1, chestFace, Parts.OTHER);
+		Parts.lootChest(c, door == Direction.EAST ? ax + 1 : bx - 1, 1, bz - 1, door, Parts.OTHER);
 		if (c.r(salt, 0, 0, 5) < 0.5)
 			Parts.lootChest(c, (ax + bx) / 2, 6, az + 1, Direction.SOUTH, Parts.OTHER);
 		inside.add(new Spot((ax + bx) / 2, 1, midZ));

@@ -20,7 +20,7 @@ public final class VaultLayout {
     private VaultLayout() {}
 
     public static void build(Canvas c) {
-        final int R = 24, H = 30, y0 = 1, LAKE = 16, SP = 4;
+        final int R = 24, H = 30, y0 = 1, LAKE = 16;
         final int TOP = 16;                         // treasure room floor height
         List<Spot> gallery = new ArrayList<>(), knights = new ArrayList<>();
 
@@ -200,7 +200,7 @@ public final class VaultLayout {
             Parts.hang(c, in - 1, H, k, 4);
         }
         for (int k = -9; k <= 9; k += 9) {
-            c.set(k, y0 + 14, -edge - 0, B.banner(c.style, Direction.SOUTH));
+            c.set(k, y0 + 14, -edge, B.banner(c.style, Direction.SOUTH));
             c.set(k, y0 + 22, edge, B.banner(c.style, Direction.NORTH));
         }
 
