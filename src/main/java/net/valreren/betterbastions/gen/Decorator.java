@@ -49,7 +49,7 @@ import net.minecraft.world.level.block.state.properties.WallSide;
 public final class Decorator {
     private Decorator() {}
 
-    private static final Direction[] H = {Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST};
+    private static final Direction[] HORIZONTAL = {Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST};
 
     public static void run(Canvas c) {
         LongOpenHashSet protectedPos = protectedPositions(c.bp);
@@ -106,7 +106,7 @@ public final class Decorator {
             if (up.is(Blocks.LAVA)) return true;
         }
         // …or an open air column beside it that rises to lava.
-        for (Direction d : H) {
+        for (Direction d : HORIZONTAL) {
             for (int dy = 0; dy <= 16; dy++) {
                 BlockState up = bp.get(x + d.getStepX(), y + dy, z + d.getStepZ());
                 if (up == null) break;
@@ -142,7 +142,7 @@ public final class Decorator {
         for (long[] r : removed) {
             long p = r[0];
             int x = BlockPos.getX(p), y = BlockPos.getY(p), z = BlockPos.getZ(p);
-            for (Direction d : H) {
+            for (Direction d : HORIZONTAL) {
                 BlockState n = bp.get(x + d.getStepX(), y, z + d.getStepZ());
                 if (n != null && n.is(Blocks.POLISHED_BLACKSTONE_BRICKS)
                         && Noise.rand(c.seed, x, y, z, 502 + d.ordinal()) < 0.6)
@@ -324,7 +324,7 @@ public final class Decorator {
         boolean[] con = new boolean[4];
         BlockState above = bp.get(x, y + 1, z);
         for (int i = 0; i < 4; i++) {
-            Direction d = H[i];
+            Direction d = HORIZONTAL[i];
             BlockState n = bp.get(x + d.getStepX(), y, z + d.getStepZ());
             con[i] = n != null && (n.getBlock() instanceof WallBlock || n.getBlock() instanceof IronBarsBlock
                     || n.getBlock() instanceof FenceGateBlock || fullSolid(n));
@@ -343,7 +343,7 @@ public final class Decorator {
 
     private static BlockState crossShape(Blueprint bp, BlockState s, int x, int y, int z, boolean fence) {
         for (int i = 0; i < 4; i++) {
-            Direction d = H[i];
+            Direction d = HORIZONTAL[i];
             BlockState n = bp.get(x + d.getStepX(), y, z + d.getStepZ());
             boolean con;
             if (n == null) con = false;

@@ -37,8 +37,8 @@ public final class Placer
         if (slice == null) return;
 
         int flags = worldgen ? Block.UPDATE_CLIENTS : (Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
-        int minSkyAllow = Math.max(box.minY(), Compat.minY(level) + 1);
-        int maxSkyAllow = Math.min(box.maxY(), Compat.maxY(level) - 1);
+        int minAllowedY = Math.max(box.minY(), Compat.minY(level) + 1);
+        int maxAllowedY = Math.min(box.maxY(), Compat.maxY(level) - 1);
 
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
 
@@ -47,7 +47,7 @@ public final class Placer
         {
             long p = slice.positions[i];
             int x = BlockPos.getX(p), y = BlockPos.getY(p), z = BlockPos.getZ(p);
-            if (y < minSkyAllow || y > maxSkyAllow) continue;
+            if (y < minAllowedY || y > maxAllowedY) continue;
             if (!inside(box, x, y, z)) continue;
             m.set(x, y, z);
             BlockState cur = level.getBlockState(m);
@@ -60,9 +60,9 @@ public final class Placer
         // Support columns downward onto real ground.
         for (Blueprint.Column col : slice.columns)
         {
-            if (!inside(box, col.x(), Math.max(col.y() - 1, minSkyAllow), col.z()) && worldgen) continue;
+            if (!inside(box, col.x(), Math.max(col.y() - 1, minAllowedY), col.z()) && worldgen) continue;
             int y = col.y() - 1;
-            for (int n = 0; n < MAX_COLUMN && y > minSkyAllow; n++, y--)
+            for (int n = 0; n < MAX_COLUMN && y > minAllowedY; n++, y--)
             {
                 m.set(col.x(), y, col.z());
                 BlockState cur = level.getBlockState(m);
