@@ -12,6 +12,7 @@ import net.valreren.betterbastions.gen.Blueprint;
 import net.valreren.betterbastions.gen.Layout;
 import net.valreren.betterbastions.gen.Parts;
 import net.valreren.betterbastions.gen.Style;
+import net.valreren.betterbastions.world.BastionStructure;
 
 /**
  * Plans every layout x style x rotation combination and checks width, block, chest and mob
@@ -32,7 +33,7 @@ public final class PlanCheck {
             for (Style style : Style.values()) {
                 for (Rotation rot : Rotation.values()) {
                     long seed = worldSeed * 31 + layout.ordinal() * 1000 + style.ordinal() * 10 + rot.ordinal();
-                    BlockPos origin = new BlockPos(1000, 33, -2000);
+                    BlockPos origin = new BlockPos(1000, BastionStructure.BASE_Y, -2000);
                     BastionPlanner.Plan plan = new BastionPlanner.Plan(seed, layout, style, rot, origin,
                             0.35, 1.0, true);
                     long t0 = System.nanoTime();

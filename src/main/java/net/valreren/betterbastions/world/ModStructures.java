@@ -6,6 +6,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
+import net.valreren.betterbastions.BetterBastions;
 import net.valreren.betterbastions.Compat;
 
 /** Registry suppliers for our structure and piece type (vanilla registries). */
@@ -22,8 +23,8 @@ public final class ModStructures
     public static void register()
     {
         bastion = Registry.register(BuiltInRegistries.STRUCTURE_TYPE,
-                Compat.id("betterbastions", "bastion"), (StructureType<BastionStructure>) () -> BastionStructure.CODEC);
+                Compat.id(BetterBastions.MOD_ID, "bastion"), (StructureType<BastionStructure>) () -> BastionStructure.CODEC);
         bastionPiece = Registry.register(BuiltInRegistries.STRUCTURE_PIECE,
-                Compat.id("betterbastions", "bastion"), (StructurePieceType.ContextlessType) BastionPiece::new);
+                Compat.id(BetterBastions.MOD_ID, "bastion"), (StructurePieceType.ContextlessType) BastionPiece::new);
     }
 }
